@@ -1,0 +1,11 @@
+package us.zennorix.ultimateskyblock.bootstrap;
+
+import com.google.inject.BindingAnnotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@BindingAnnotation
+@Retention(RetentionPolicy.RUNTIME)
+public @interface PluginLog {
+}
