@@ -113,7 +113,7 @@ public class IslandRegionRepair {
                 + "The regions in the island world, and owners and members, stay as they are. "
                 + "This runs once, " + PER_TICK + " islands a tick.");
         run = new Run(islands.iterator(), netherIslands.iterator());
-        run.task = scheduler.sync(run, Duration.ZERO, Duration.ofMillis(50));
+        run.task = scheduler.sync(run, Duration.ZERO, Scheduler.TICK);
     }
 
     public void shutdown() {

@@ -10,6 +10,8 @@ import org.jetbrains.annotations.NotNull;
 import us.zennorix.ultimateskyblock.uSkyBlock;
 
 public class Scheduler {
+    public static final Duration TICK = Duration.ofMillis(50);
+
     private final uSkyBlock plugin;
 
     @Inject
@@ -26,6 +28,6 @@ public class Scheduler {
     }
 
     private static long ticks(Duration duration) {
-        return duration.toMillis() / 50;
+        return duration.dividedBy(TICK);
     }
 }
